@@ -19,7 +19,8 @@ import java.util.Map;
  */
 public class ApiController {
 
-    public static final String URL = "http://www.media-host.example/v1/GetFile";
+    // The "mediahost.url" system property points the app at another host, such as a local one.
+    public static final String URL = System.getProperty("mediahost.url", "http://www.media-host.example/v1/GetFile");
 
 
     public ApiController(Context context, final HashMap<String, String> param, final ResponseHandler responseHandler) {

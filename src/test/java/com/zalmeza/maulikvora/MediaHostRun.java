@@ -1,0 +1,45 @@
+package com.zalmeza.maulikvora;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import mediahost.MediaHost;
+
+/**
+ * Runs the app against the media host stand-in of stubs/, at ApiController.URL.
+ */
+final class MediaHostRun {
+
+    static final File FILES = new File("stubs/mediahost/files");
+
+    static void start() throws Exception {
+        MediaHost.start(ApiController.URL, FILES);
+    }
+
+    /** The names of the stand-in's files in one category, in the order it lists them. */
+    static String[] files(String category) {
+        String[] names = new File(FILES, category).list();
+        Arrays.sort(names);
+        return names;
+    }
+
+    /** Lets the main looper run replies from other threads until done holds, for at most 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private MediaHostRun() {
+    }
+}
