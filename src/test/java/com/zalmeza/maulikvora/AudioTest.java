@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -48,10 +46,7 @@ public class AudioTest {
     @Test
     public void audioListIsTitledAndPlaysFromATap() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        AudioFragment audio = (AudioFragment) ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(1);
-        final RecyclerView list = audio.getView().findViewById(R.id.recyclerView);
-        MediaHostRun.await(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = MediaHostRun.loadedList(home, 1);
         String[] files = MediaHostRun.files("Audio");
         assertEquals(files.length, list.getAdapter().getItemCount());
         for (int i = 0; i < files.length; i++) {

@@ -1,7 +1,6 @@
 package com.zalmeza.maulikvora;
 
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -20,11 +19,9 @@ public class HomeLauncher {
     public void launch() throws Exception {
         MediaHostRun.start();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter();
+        FragmentPagerAdapter pages = MediaHostRun.pages(home);
         for (int page = 0; page < pages.getCount(); page++) {
-            final RecyclerView list = pages.getItem(page).getView().findViewById(R.id.recyclerView);
-            MediaHostRun.await(() -> list.getAdapter() != null);
-            RecyclerView.Adapter<?> rows = list.getAdapter();
+            RecyclerView.Adapter<?> rows = MediaHostRun.loadedList(home, page).getAdapter();
             System.out.println("Page " + pages.getPageTitle(page) + ": " + rows.getItemCount() + " rows");
             for (int row = 0; row < rows.getItemCount(); row++) {
                 System.out.println("  " + (rows instanceof AudioAdapter ? ((AudioAdapter) rows).mValues.get(row).title

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,14 +35,7 @@ public class HomeTest {
     public void openHome() throws Exception {
         MediaHostRun.start();
         home = Robolectric.setupActivity(HomeActivity.class);
-        pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter();
-    }
-
-    private RecyclerView loadedImageList() throws Exception {
-        final RecyclerView list = pages.getItem(0).getView().findViewById(R.id.recyclerView);
-        MediaHostRun.await(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list;
+        pages = MediaHostRun.pages(home);
     }
 
     @Test
@@ -58,7 +49,7 @@ public class HomeTest {
 
     @Test
     public void imageListShowsEveryImageOfTheHostAndATapOpensItsDetails() throws Exception {
-        RecyclerView list = loadedImageList();
+        RecyclerView list = MediaHostRun.loadedList(home, 0);
         assertEquals(MediaHostRun.files("Image").length, list.getAdapter().getItemCount());
         assertEquals(View.GONE, pages.getItem(0).getView().findViewById(R.id.progress).getVisibility());
 
@@ -70,13 +61,15 @@ public class HomeTest {
 
     @Test
     public void imageReplyThatFailsOrIsNotJsonLeavesAnEmptyList() throws Exception {
-        RecyclerView list = loadedImageList();
+        RecyclerView list = MediaHostRun.loadedList(home, 0);
         Method handle = ImageFragment.class.getDeclaredMethod("handleImageWebservice", String.class);
         handle.setAccessible(true);
+        View progress = pages.getItem(0).getView().findViewById(R.id.progress);
         for (String reply : new String[]{"{\"success\":0,\"file\":[{\"path\":\"x.png\"}]}", "<html>"}) {
+            progress.setVisibility(View.VISIBLE);
             handle.invoke(pages.getItem(0), reply);
             assertEquals(0, list.getAdapter().getItemCount());
-            assertEquals(View.GONE, pages.getItem(0).getView().findViewById(R.id.progress).getVisibility());
+            assertEquals(View.GONE, progress.getVisibility());
         }
     }
 
@@ -86,9 +79,9 @@ public class HomeTest {
         ImageDetailsActivity details = Robolectric.buildActivity(ImageDetailsActivity.class,
                 new Intent(home, ImageDetailsActivity.class).putExtra("data", path)).setup().get();
         final ImageView image = details.findViewById(R.id.imgDetails);
-        MediaHostRun.await(() -> !image.getDrawable().getClass().getName().endsWith("BitmapDrawable"));
         File picture = new File(MediaHostRun.FILES, "Image/" + MediaHostRun.files("Image")[0]);
-        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(picture.getPath())));
+        final Bitmap expected = BitmapFactory.decodeFile(picture.getPath());
+        MediaHostRun.await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(expected));
 
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertTrue(details.isFinishing());

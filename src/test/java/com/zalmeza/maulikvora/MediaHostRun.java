@@ -3,8 +3,12 @@ package com.zalmeza.maulikvora;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,18 @@ final class MediaHostRun {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    static FragmentPagerAdapter pages(HomeActivity home) {
+        return (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter();
+    }
+
+    /** The list on one page of home, once the media host's reply has filled and laid it out. */
+    static RecyclerView loadedList(HomeActivity home, int page) throws InterruptedException {
+        final RecyclerView list = pages(home).getItem(page).getView().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
     }
 
     private MediaHostRun() {
