@@ -39,10 +39,6 @@ public class AudioTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
     }
 
-    private static String audioPath(int index) {
-        return ApiController.URL.replace("v1/GetFile", "Audio/" + MediaHostRun.files("Audio")[index]);
-    }
-
     @Test
     public void audioListIsTitledAndPlaysFromATap() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
@@ -56,7 +52,7 @@ public class AudioTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgplay).performClick();
         MediaHostRun.await(() -> AudioFragment.mediaPlayer != null && AudioFragment.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource(audioPath(0)), shadowOf(AudioFragment.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(MediaHostRun.url("Audio", 0)), shadowOf(AudioFragment.mediaPlayer).getDataSource());
         assertEquals(R.drawable.ic_pause_three, shadowOf(AudioFragment.floatingActionButton.getBackground()).getCreatedFromResId());
         Intent service = shadowOf(home).getNextStartedService();
         assertEquals(NotificationService.ACTION_START_FOREGROUND, service.getAction());
@@ -69,8 +65,9 @@ public class AudioTest {
         assertTrue(AudioFragment.mediaPlayer.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
-        MediaHostRun.await(() -> shadowOf(AudioFragment.mediaPlayer).getDataSource().equals(DataSource.toDataSource(audioPath(1))));
-        assertTrue(AudioFragment.mediaPlayer.isPlaying());
+        // The next player is made off the main thread and started on it, so wait for both.
+        MediaHostRun.await(() -> shadowOf(AudioFragment.mediaPlayer).getDataSource().equals(DataSource.toDataSource(MediaHostRun.url("Audio", 1)))
+                && AudioFragment.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -85,8 +82,8 @@ public class AudioTest {
     @Test
     public void playerScreenStepsThroughTheListWithinRangeAndClosesAfterTheLast() {
         ArrayList<AudioDataModel> tracks = new ArrayList<>();
-        tracks.add(new AudioDataModel(audioPath(0), "First", false));
-        tracks.add(new AudioDataModel(audioPath(1), "Second", false));
+        tracks.add(new AudioDataModel(MediaHostRun.url("Audio", 0), "First", false));
+        tracks.add(new AudioDataModel(MediaHostRun.url("Audio", 1), "Second", false));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class)
                 .putParcelableArrayListExtra("data", tracks).putExtra("position", 0);
         ActivityController<AudioActivity> controller = Robolectric.buildActivity(AudioActivity.class, intent).setup();

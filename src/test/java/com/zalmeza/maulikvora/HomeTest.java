@@ -75,7 +75,7 @@ public class HomeTest {
 
     @Test
     public void imageDetailsShowsThePictureAndUpClosesIt() throws Exception {
-        String path = ApiController.URL.replace("v1/GetFile", "Image/" + MediaHostRun.files("Image")[0]);
+        String path = MediaHostRun.url("Image", 0);
         ImageDetailsActivity details = Robolectric.buildActivity(ImageDetailsActivity.class,
                 new Intent(home, ImageDetailsActivity.class).putExtra("data", path)).setup().get();
         final ImageView image = details.findViewById(R.id.imgDetails);

@@ -32,6 +32,11 @@ final class MediaHostRun {
         return names;
     }
 
+    /** The URL at which the media host serves one of its files in a category. */
+    static String url(String category, int index) {
+        return ApiController.URL.replace("v1/GetFile", category + "/" + files(category)[index]);
+    }
+
     /** Lets the main looper run replies from other threads until done holds, for at most 10 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
