@@ -56,7 +56,7 @@ public class AudioActivity extends AppCompatActivity {
 
     /**
      * Builds a fresh player for the given track and restarts the progress updates; any failure is
-     * only printed, leaving the screen as it was.
+     * printed and closes the dialog from forward, leaving the screen as it was.
      */
     public void initializeViews(final AudioDataModel data) {
         try {
@@ -76,7 +76,9 @@ public class AudioActivity extends AppCompatActivity {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     try {
-                        // Past the last track get throws and the catch closes the screen.
+                        // The finished player is released; past the last track get throws and the
+                        // catch closes the screen.
+                        mediaPlayer.release();
                         position += 1;
                         initializeViews(AudioActivity.this.data.get(position));
                     } catch (Exception e) {
@@ -113,6 +115,8 @@ public class AudioActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
         }
 
     }
@@ -139,7 +143,7 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a dialog that initializeViews dismisses once the next track starts.
+     * Shows a dialog that initializeViews dismisses once the next track starts or fails to.
      */
     public void forward(View view) {
         progressDialog = new ProgressDialog(AudioActivity.this);
@@ -148,7 +152,7 @@ public class AudioActivity extends AppCompatActivity {
         progressDialog.show();
 
         try {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 durationHandler.removeCallbacks(updateSeekBarTime);
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -170,7 +174,7 @@ public class AudioActivity extends AppCompatActivity {
 
     public void rewind(View view) {
         try {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 durationHandler.removeCallbacks(updateSeekBarTime);
                 mediaPlayer.stop();
                 mediaPlayer.release();

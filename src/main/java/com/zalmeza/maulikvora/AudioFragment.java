@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdRequest;
@@ -72,7 +73,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
 
 
     /**
-     * Requests the "Audio" category; failures are ignored, so the spinner stays visible.
+     * Requests the "Audio" category; a failure hides the spinner and says so.
      */
     private void initAudioWebservice() {
         progressBar.setVisibility(View.VISIBLE);
@@ -88,13 +89,16 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
 
             @Override
             public void onFailure(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void handleAudioWebservice(String response) {
 
+        // Each reply replaces the list, so a reloaded view does not repeat the tracks.
+        arrayList.clear();
         try {
             JSONObject jsonObject = new JSONObject(response);
             // Any other success value leaves the list empty but still installs an adapter.
@@ -109,8 +113,6 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
                     String name = split[split.length - 1];
                     String[] split2 = name.split("\\.");
                     String title = split2[0];
-                    // Items are appended, so reloading the view adds duplicates to the existing
-                    // list.
                     arrayList.add(new AudioDataModel(path, title, false));
 
                 }
@@ -178,8 +180,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
             } catch (Exception e) {
 
             }

@@ -47,10 +47,12 @@ public class ImageDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
-        // Finishing on pause means returning to this screen always goes back to the list.
-        finish();
+        // Finishing once the screen is left, but not for a rotation, means returning to this
+        // screen always goes back to the list.
+        if (!isChangingConfigurations())
+            finish();
     }
 }

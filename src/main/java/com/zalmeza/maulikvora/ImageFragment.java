@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -58,7 +59,7 @@ public class ImageFragment extends Fragment implements ImageViewAdapter.ItemList
     }
 
     /**
-     * Requests the "Image" category; on failure the spinner is never hidden.
+     * Requests the "Image" category; a failure hides the spinner and says so.
      */
     private void initImageWebservice() {
         progressBar.setVisibility(View.VISIBLE);
@@ -74,7 +75,8 @@ public class ImageFragment extends Fragment implements ImageViewAdapter.ItemList
 
             @Override
             public void onFailure(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -88,8 +90,7 @@ public class ImageFragment extends Fragment implements ImageViewAdapter.ItemList
     }
 
     /**
-     * Builds a new list on each reply, so unlike the audio screen, repeated loads do not duplicate
-     * entries.
+     * Builds a new list on each reply, so repeated loads do not duplicate entries.
      */
     private void handleImageWebservice(String response) {
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -42,6 +44,11 @@ public class AudioTest {
     @Test
     public void audioListIsTitledAndPlaysFromATap() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        MediaHostRun.loadedList(home, 1);
+        // The page's view is made again, as when it comes back from the back stack, and reloads.
+        Fragment page = MediaHostRun.pages(home).getItem(1);
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         RecyclerView list = MediaHostRun.loadedList(home, 1);
         String[] files = MediaHostRun.files("Audio");
         assertEquals(files.length, list.getAdapter().getItemCount());
@@ -64,10 +71,12 @@ public class AudioTest {
         AudioFragment.floatingActionButton.performClick();
         assertTrue(AudioFragment.mediaPlayer.isPlaying());
 
+        MediaPlayer finished = AudioFragment.mediaPlayer;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
         // The next player is made off the main thread and started on it, so wait for both.
         MediaHostRun.await(() -> shadowOf(AudioFragment.mediaPlayer).getDataSource().equals(DataSource.toDataSource(MediaHostRun.url("Audio", 1)))
                 && AudioFragment.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
     }
 
     @Test
@@ -102,11 +111,17 @@ public class AudioTest {
         assertEquals("Second", player.songName.getText().toString());
         player.forward(null);
         assertEquals("Second", player.songName.getText().toString());
+        // A paused track, and then a finished one, is released when the next is loaded.
+        player.findViewById(R.id.media_pause).performClick();
+        MediaPlayer paused = player.mediaPlayer;
         player.rewind(null);
         assertEquals("First", player.songName.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
 
+        MediaPlayer finished = player.mediaPlayer;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION));
         assertEquals("Second", player.songName.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
         assertTrue(player.mediaPlayer.isPlaying());
         controller.pause();
         assertEquals("Second", shadowOf(player).getNextStartedService().getStringExtra("title"));

@@ -1,6 +1,7 @@
 package com.zalmeza.maulikvora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,22 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home, the image list and image details, run against the media host stand-in.
@@ -76,14 +86,49 @@ public class HomeTest {
     @Test
     public void imageDetailsShowsThePictureAndUpClosesIt() throws Exception {
         String path = MediaHostRun.url("Image", 0);
-        ImageDetailsActivity details = Robolectric.buildActivity(ImageDetailsActivity.class,
-                new Intent(home, ImageDetailsActivity.class).putExtra("data", path)).setup().get();
+        ActivityController<ImageDetailsActivity> controller = Robolectric.buildActivity(ImageDetailsActivity.class,
+                new Intent(home, ImageDetailsActivity.class).putExtra("data", path)).setup();
+        ImageDetailsActivity details = controller.get();
         final ImageView image = details.findViewById(R.id.imgDetails);
         File picture = new File(MediaHostRun.FILES, "Image/" + MediaHostRun.files("Image")[0]);
         final Bitmap expected = BitmapFactory.decodeFile(picture.getPath());
         MediaHostRun.await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(expected));
 
+        // A rotation, or a dialog that covers the screen, leaves it open.
+        controller.recreate();
+        assertFalse(details.isFinishing());
+        details = controller.get();
+        controller.pause();
+        assertFalse(details.isFinishing());
+        controller.resume();
+
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void listRequestsThatFailHideTheSpinnerAndSaySo() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        // Every connection goes through a proxy that refuses it, as when the network is down.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            HomeActivity offline = Robolectric.setupActivity(HomeActivity.class);
+            for (int page = 0; page < 2; page++) {
+                View progress = MediaHostRun.pages(offline).getItem(page).getView().findViewById(R.id.progress);
+                MediaHostRun.await(() -> progress.getVisibility() == View.GONE);
+            }
+            assertEquals(offline.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
