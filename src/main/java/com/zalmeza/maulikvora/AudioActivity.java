@@ -138,8 +138,7 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     public void pause(View view) {
-        ImageButton button = (ImageButton) view;
-        play(button);
+        play((ImageButton) view);
     }
 
     /**

@@ -67,8 +67,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
     }
 
     public Fragment newInstance(Context context) {
-        Fragment frag = Fragment.instantiate(context, AudioFragment.class.getName());
-        return frag;
+        return Fragment.instantiate(context, AudioFragment.class.getName());
     }
 
 

@@ -33,8 +33,7 @@ public class ImageFragment extends Fragment implements ImageViewAdapter.ItemList
 
 
     public Fragment newInstance(Context context) {
-        Fragment frag = Fragment.instantiate(context, ImageFragment.class.getName());
-        return frag;
+        return Fragment.instantiate(context, ImageFragment.class.getName());
     }
 
     @Override
