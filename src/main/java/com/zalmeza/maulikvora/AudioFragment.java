@@ -39,7 +39,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
 
     private RecyclerView recyclerView;
     private ArrayList<AudioDataModel> arrayList = new ArrayList<>();
-    private ProgressBar progressBar, progressBar2;
+    private ProgressBar progressBar, bufferProgressBar;
     private AdView mAdView;
     public static ImageButton floatingActionButton;
     private int currentPosition = 0;
@@ -53,7 +53,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
         progressBar = rootView.findViewById(R.id.progress);
         mAdView = rootView.findViewById(R.id.adView);
         floatingActionButton = rootView.findViewById(R.id.floatingButton);
-        progressBar2 = rootView.findViewById(R.id.progress2);
+        bufferProgressBar = rootView.findViewById(R.id.progress2);
 
         floatingActionButton.setOnClickListener(this);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -108,10 +108,10 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
                     String path = currentObject.getString("path");
                     // Title is the file name without extension: "a/b/Song.mp3" gives "Song", and
                     // "My.Song.mp3" gives "My".
-                    String[] split = path.split("/");
-                    String name = split[split.length - 1];
-                    String[] split2 = name.split("\\.");
-                    String title = split2[0];
+                    String[] pathParts = path.split("/");
+                    String name = pathParts[pathParts.length - 1];
+                    String[] nameParts = name.split("\\.");
+                    String title = nameParts[0];
                     arrayList.add(new AudioDataModel(path, title, false));
 
                 }
@@ -170,7 +170,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressBar2.setVisibility(View.VISIBLE);
+            bufferProgressBar.setVisibility(View.VISIBLE);
             floatingActionButton.setVisibility(View.GONE);
         }
 
@@ -195,7 +195,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                progressBar2.setVisibility(View.GONE);
+                bufferProgressBar.setVisibility(View.GONE);
                 floatingActionButton.setVisibility(View.VISIBLE);
                 floatingActionButton.setBackgroundResource(R.drawable.ic_pause_three);
                 mediaPlayer.start();
