@@ -228,7 +228,7 @@ public class AudioActivity extends AppCompatActivity {
         try {
             Intent i = new Intent(this, NotificationService.class);
             i.putExtra("title", data.get(position).title);
-            i.setAction("com.example.audioapp.action.startforeground");
+            i.setAction(NotificationService.ACTION_START_FOREGROUND);
             startService(i);
         } catch (Exception e) {
             e.printStackTrace();

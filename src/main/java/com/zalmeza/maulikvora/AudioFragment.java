@@ -143,7 +143,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.ItemListener
         try {
             Intent i = new Intent(getActivity(), NotificationService.class);
             i.putExtra("title", data.get(position).title);
-            i.setAction("com.example.audioapp.action.startforeground");
+            i.setAction(NotificationService.ACTION_START_FOREGROUND);
             getActivity().startService(i);
 
         } catch (Exception e) {

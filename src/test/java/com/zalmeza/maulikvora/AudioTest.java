@@ -82,7 +82,7 @@ public class AudioTest {
     @Test
     public void notificationServiceRunsInTheForegroundWithTheTitle() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), NotificationService.class)
-                .setAction("com.example.audioapp.action.startforeground").putExtra("title", "Morning");
+                .setAction(NotificationService.ACTION_START_FOREGROUND).putExtra("title", "Morning");
         NotificationService service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Morning", notification.extras.getString(Notification.EXTRA_TITLE));
