@@ -110,14 +110,11 @@ public class AudioActivity extends AppCompatActivity {
             // one was removed first.
             durationHandler.postDelayed(updateSeekBarTime, 100);
 
-            if (progressDialog != null && progressDialog.isShowing())
-                progressDialog.dismiss();
-
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (progressDialog != null && progressDialog.isShowing())
-                progressDialog.dismiss();
         }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
 
     }
 
